@@ -61,7 +61,7 @@ public final class Relytra extends JavaPlugin implements Listener, CommandExecut
                 }
             }
             // args.length > 2 guarantees args[2] exists before it is read.
-            if (args[0].equalsIgnoreCase("set") && args.length > 2 && args[1].equalsIgnoreCase("glide-particles") && !args[2].isEmpty()) {
+            if (args[0].equalsIgnoreCase("set") && args.length > 2 && args[1].equalsIgnoreCase("glide-particles") && !args[2].isEmpty() && isParticleName(args[2])) {
                 getConfig().set("features.glide-particles.name", args[2]);
                 saveConfig();
                 sender.sendMessage(Util.colored(getConfig().getString("messages.glide-particles-name-changed").replace("<name>", args[2])));
@@ -211,6 +211,14 @@ public final class Relytra extends JavaPlugin implements Listener, CommandExecut
                     }
                 }
             }
+
+            if (e.getItem().getItemStack().getType() == Material.ELYTRA) {
+                if (getConfig().getBoolean("permission-mode"))
+                    if (getConfig().getBoolean("pickup-permission-required"))
+                        if (!p.hasPermission("relytra.elytra.pickup") || !p.isOp()) {
+                            e.setCancelled(true);
+                        }
+            }
         }
     }
 
@@ -246,6 +254,15 @@ public final class Relytra extends JavaPlugin implements Listener, CommandExecut
                     }
                 }
             }
+        }
+    }
+
+    private boolean isParticleName(String name) {
+        try {
+            Particle.valueOf(name);
+            return true;
+        } catch (IllegalArgumentException error) {
+            return false;
         }
     }
 
