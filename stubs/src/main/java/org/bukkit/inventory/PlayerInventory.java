@@ -27,9 +27,11 @@ public class PlayerInventory {
 
     /** Puts each item into the first empty slot; an item with no room is not added. */
     public void addItem(ItemStack... items) {
-        for (ItemStack item : items)
-            if (firstEmpty() >= 0)
-                slots[firstEmpty()] = item;
+        for (ItemStack item : items) {
+            int slot = firstEmpty();
+            if (slot >= 0)
+                slots[slot] = item;
+        }
     }
 
     @Override
