@@ -158,14 +158,13 @@ public final class Relytra extends JavaPlugin implements Listener, CommandExecut
             if (getConfig().getBoolean("features.glide-particles.enabled")) {
                 if (p.hasPermission(getConfig().getString("permissions.glide-particles"))) {
                     // Particle.valueOf throws on an unknown name; checkConfigParticleValue
-                    // corrects the stored name at enable and reload. Offsets are read with getInt,
-                    // so fractional values in the config are truncated.
+                    // corrects the stored name at enable and reload.
                     p.getLocation().getWorld().spawnParticle(Particle.valueOf(getConfig().getString("features.glide-particles.name")),
                             p.getLocation(),
                             getConfig().getInt("features.glide-particles.count"),
-                            getConfig().getInt("features.glide-particles.offsetX"),
-                            getConfig().getInt("features.glide-particles.offsetY"),
-                            getConfig().getInt("features.glide-particles.offsetZ"));
+                            getConfig().getDouble("features.glide-particles.offsetX"),
+                            getConfig().getDouble("features.glide-particles.offsetY"),
+                            getConfig().getDouble("features.glide-particles.offsetZ"));
                 }
             }
         } else if (p.getInventory().getChestplate() != null) {
@@ -175,14 +174,15 @@ public final class Relytra extends JavaPlugin implements Listener, CommandExecut
                 String configPermission = getConfig().getString("permissions.equip");
                 if (!configPermission.equalsIgnoreCase("all")) {
                     if (!p.hasPermission(configPermission)) {
+                        ItemStack elytra = p.getInventory().getChestplate();
                         // firstEmpty returns -1 when the inventory is full, so the elytra is
                         // dropped at the player's feet instead of being added.
                         if (p.getInventory().firstEmpty() == -1) {
                             p.getInventory().setChestplate(new ItemStack(Material.AIR));
-                            p.getWorld().dropItem(p.getLocation(), new ItemStack(Material.ELYTRA));
+                            p.getWorld().dropItem(p.getLocation(), elytra);
                         } else {
                             p.getInventory().setChestplate(new ItemStack(Material.AIR));
-                            p.getInventory().addItem(new ItemStack(Material.ELYTRA));
+                            p.getInventory().addItem(elytra);
                         }
                         p.sendMessage(Util.colored(getConfig().getString("messages.equip-no-permission")));
                     }
@@ -215,7 +215,7 @@ public final class Relytra extends JavaPlugin implements Listener, CommandExecut
             if (e.getItem().getItemStack().getType() == Material.ELYTRA) {
                 if (getConfig().getBoolean("permission-mode"))
                     if (getConfig().getBoolean("pickup-permission-required"))
-                        if (!p.hasPermission("relytra.elytra.pickup") || !p.isOp()) {
+                        if (!p.hasPermission("relytra.elytra.pickup") && !p.isOp()) {
                             e.setCancelled(true);
                         }
             }

@@ -8,8 +8,10 @@ import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
 
+import org.bukkit.Material;
 import org.bukkit.Server;
 import org.bukkit.configuration.file.FileConfiguration;
+import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.yaml.snakeyaml.Yaml;
@@ -40,6 +42,16 @@ class RelytraTest {
 
     private String saved(String path) {
         return new FileConfiguration(config(), null).getString(path);
+    }
+
+    /** Puts an elytra into the player's chest slot that prints apart from a fresh one, as an enchanted one would. */
+    private void wearEnchantedElytra(String name) {
+        server.getOnlinePlayers().stream().filter(p -> p.getName().equals(name)).findFirst().get().getInventory().setChestplate(new ItemStack(Material.ELYTRA) {
+            @Override
+            public String toString() {
+                return "enchanted ELYTRA";
+            }
+        });
     }
 
     @Test
@@ -124,13 +136,13 @@ class RelytraTest {
     @Test
     void elytraWornWithoutPermissionGoesToTheInventoryOrIsDroppedWhenFull() throws Exception {
         start("", "steve", "alex");
-        server.run("wear steve ELYTRA");
+        wearEnchantedElytra("steve");
         assertEquals(List.of("[steve] §cYou may not wear an elytra."), server.run("move steve"));
-        assertEquals(List.of("chest: AIR, items: [ELYTRA]"), server.run("inv steve"));
+        assertEquals(List.of("chest: AIR, items: [enchanted ELYTRA]"), server.run("inv steve"));
         for (int i = 0; i < 36; i++)
             server.run("pickup alex DIAMOND");
-        server.run("wear alex ELYTRA");
-        assertEquals(List.of("world: dropped ELYTRA", "[alex] §cYou may not wear an elytra."), server.run("move alex"));
+        wearEnchantedElytra("alex");
+        assertEquals(List.of("world: dropped enchanted ELYTRA", "[alex] §cYou may not wear an elytra."), server.run("move alex"));
     }
 
     @Test
@@ -141,10 +153,11 @@ class RelytraTest {
     }
 
     @Test
-    void permissionModeLetsOnlyAnOpWithThePermissionPickUp() throws Exception {
-        start("pickup-permission-required: true\npermission-mode: true\n", "alex op", "bob relytra.pickup relytra.elytra.pickup");
+    void permissionModeLetsAnOpOrAPlayerWithThePermissionPickUp() throws Exception {
+        start("pickup-permission-required: true\npermission-mode: true\n", "alex op", "bob relytra.pickup relytra.elytra.pickup", "carl relytra.pickup");
         assertEquals(List.of("alex picked up ELYTRA: true"), server.run("pickup alex ELYTRA"));
-        assertEquals(List.of("bob picked up ELYTRA: false"), server.run("pickup bob ELYTRA"));
+        assertEquals(List.of("bob picked up ELYTRA: true"), server.run("pickup bob ELYTRA"));
+        assertEquals(List.of("carl picked up ELYTRA: false"), server.run("pickup carl ELYTRA"));
     }
 
     @Test

@@ -66,6 +66,10 @@ public class FileConfiguration {
         return get(path) instanceof Number value ? value.intValue() : 0;
     }
 
+    public double getDouble(String path) {
+        return get(path) instanceof Number value ? value.doubleValue() : 0;
+    }
+
     public List<String> getStringList(String path) {
         return get(path) instanceof List<?> list ? list.stream().map(String::valueOf).toList() : List.of();
     }
