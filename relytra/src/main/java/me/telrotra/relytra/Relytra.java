@@ -223,7 +223,7 @@ public final class Relytra extends JavaPlugin implements Listener, CommandExecut
     }
 
     @EventHandler
-    public void onChunkLoadEvent(ChunkPopulateEvent e) {
+    public void onChunkPopulate(ChunkPopulateEvent e) {
         if (getConfig().getBoolean("elytra-spawn-controll.enabled")) {
             if (getConfig().getStringList("elytra-spawn-controll.worlds").contains(e.getChunk().getWorld().getName())) {
                 if (e.getChunk().getEntities().length > 0) {
